@@ -1,0 +1,20 @@
+package com.pritetor.capiramobilev3.account.view
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.tooling.preview.Preview
+import com.pritetor.capiramobilev3.account.data.getExamplePatronAccount
+import com.pritetor.capiramobilev3.account.mocks.getExampleDigitalCard
+import com.pritetor.capiramobilev3.ui.theme.V3Red
+
+@Preview(showBackground = true)
+@Composable
+private fun CardWalletScreenPreview() {
+    // patronAccounts gets two separate results of getExamplePatronAccount(), and the selected
+    // account comes from a third call of the same function.
+    CardWalletScreen(
+        digitalCard = getExampleDigitalCard(),
+        themedEnabledColor = V3Red,
+        selectedPatronAccount = getExamplePatronAccount(),
+        patronAccounts = listOf(getExamplePatronAccount(), getExamplePatronAccount())
+    )
+}

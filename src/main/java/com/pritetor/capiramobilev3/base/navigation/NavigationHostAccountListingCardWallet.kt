@@ -1,0 +1,23 @@
+package com.pritetor.capiramobilev3.base.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.pritetor.capiramobilev3.MainViewModel
+import com.pritetor.capiramobilev3.account.AccountStateHolder
+import com.pritetor.capiramobilev3.base.data.V3Config
+
+/**
+ * Card wallet account listing. It only forwards to NavigationHostAccountListing with the
+ * "cardWallet" key and ignores the back stack entry.
+ */
+class NavigationHostAccountListingCardWallet (
+    private val accountStateHolder: AccountStateHolder,
+    private val getConfig: () -> V3Config,
+    private val mainViewModel: MainViewModel,
+    private val navigationManager: NavigationManager
+    ): @Composable (NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(it: NavBackStackEntry) {
+        NavigationHostAccountListing(accountStateHolder, getConfig, mainViewModel, navigationManager, "cardWallet" )
+    }
+}
