@@ -9,12 +9,12 @@ import com.pritetor.capiramobilev3.ui.theme.V3Red
 @Preview(showBackground = true)
 @Composable
 private fun CardWalletScreenPreview() {
-    // patronAccounts gets two separate results of getExamplePatronAccount(), and the selected
+    // accounts gets two separate results of getExamplePatronAccount(), and the selected
     // account comes from a third call of the same function.
     CardWalletScreen(
-        digitalCard = getExampleDigitalCard(),
-        themedEnabledColor = V3Red,
-        selectedPatronAccount = getExamplePatronAccount(),
-        patronAccounts = listOf(getExamplePatronAccount(), getExamplePatronAccount())
+        directions = getExampleDigitalCard(),
+        primaryColor = V3Red,
+        selectedAccount = getExamplePatronAccount(),
+        accounts = listOf(getExamplePatronAccount(), getExamplePatronAccount())
     )
 }

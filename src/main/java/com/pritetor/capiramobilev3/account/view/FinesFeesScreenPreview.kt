@@ -9,12 +9,12 @@ import com.pritetor.capiramobilev3.account.mocks.getFinesFeesResultListExample
 @Composable
 private fun FinesFeesScreenPreview() {
     // MutableLiveData is built already holding the example fines list, so the screen has a value
-    // from the start; back does nothing.
+    // from the start; setShouldReload does nothing.
     FinesFeesScreen(
-        finesFeesListLiveData = MutableLiveData(getFinesFeesResultListExample()),
-        selectedPatronAccountID = "Test Account",
-        isDarkThemeEnabled = true,
-        ibsCurrencyType = "USD",
-        onBackClick = {},
+        results = MutableLiveData(getFinesFeesResultListExample()),
+        accountName = "Test Account",
+        shouldReload = false,
+        systemCurrencyCode = "USD",
+        setShouldReload = {},
     )
 }

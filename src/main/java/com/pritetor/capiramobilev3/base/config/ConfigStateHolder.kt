@@ -114,7 +114,7 @@ class ConfigStateHolder @Inject constructor(
     }
 
     fun isFirebaseReportingEnabled(): Boolean {
-        return getBoolean(
+        return !getBoolean(
             config.libraryConfiguration?.screenConfig?.system?.firebaseDisableAnalyticsReporting
         )
     }

@@ -36,6 +36,7 @@ class SharedPreferenceFunctions @Inject constructor(
         private const val KEY_DEFAULT_PATRON = "defaultPatron"
         private const val KEY_STORED_MESSAGE_HASHES = "storedMessageHashes"
         private const val KEY_PREVIOUSLY_LAUNCHED = "previouslyLaunched"
+        private val debug = V3Logger("SharedPreferenceFunctions")
     }
 
     internal lateinit var mainViewModel: MainViewModel
@@ -71,6 +72,10 @@ class SharedPreferenceFunctions @Inject constructor(
         passDeviceInfo(initCallback)
         storageStateObserver()
     }
+
+    /** Hands the device info and the previously-launched flag on to the device registration. */
+    private fun initializeObserverCallback(mainViewModel: MainViewModel): (V3DeviceInfo?, Boolean) -> Unit =
+        { deviceInfo, previouslyLaunched -> mainViewModel.registerDevice(deviceInfo, previouslyLaunched) }
 
     private fun storageStateObserver() {
         val function = debug.Function("storageStateObserver")
