@@ -29,6 +29,8 @@ import com.pritetor.capiramobilev3.base.network.V3ConfigRequest
 import com.pritetor.capiramobilev3.base.network.V3NetworkCaller
 import com.pritetor.capiramobilev3.base.network.V3NetworkResponseManagerInterface
 import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -68,7 +70,7 @@ class MainViewModel @Inject constructor(
             configStateHolder.configState.collect {
                 if (it is ConfigState.DownloadConfiguration) {
                     val request = V3ConfigRequest(configStateHolder.appcode, configStateHolder.libcode)
-                    v3NetworkCaller.request(NetworkRequest.ConfigLastUpdated(request, it.force), isConfigRequest = true)
+                    send(NetworkRequest.ConfigLastUpdated(request, it.force), isConfigRequest = true)
                 }
             }
         }
@@ -78,8 +80,12 @@ class MainViewModel @Inject constructor(
         _storageState.tryEmit(state)
     }
 
-    private fun send(request: NetworkRequest, isAdditional: Boolean = false) =
-        viewModelScope.launch { v3NetworkCaller.request(request, isAdditional) }
+    /**
+     * Requests run in a scope of their own, as the holders' collectors do: one that closing the
+     * screen cancelled would reach V3NetworkCaller as a failure and hold back the next requests.
+     */
+    private fun send(request: NetworkRequest, isAdditional: Boolean = false, isConfigRequest: Boolean = false) =
+        CoroutineScope(Dispatchers.Main).launch { v3NetworkCaller.request(request, isAdditional, isConfigRequest) }
 
     private fun V3PatronAccount.toRequest() = V3AccountRequest(V3AccountParameters(barcode, password))
 

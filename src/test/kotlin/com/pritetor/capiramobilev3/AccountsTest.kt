@@ -4,6 +4,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeRight
 import com.pritetor.capiramobilev3.account.data.V3PatronAccount
+import com.pritetor.capiramobilev3.stubs.LibraryStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,11 +30,12 @@ class AccountsTest : AppTest() {
         assertFalse(raw, raw.contains("Reader") || raw.contains("Borrower") || raw.contains("patrons"))
 
         activity.accountStateHolder.allAccounts.value = emptyList()
+        LibraryStandIn.data.patrons[1].name = "Ben B. Borrower"
         launch()
-        waitUntil { names == listOf("Ada Reader", "Ben Borrower") }
+        waitUntil { names == listOf("Ada Reader", "Ben B. Borrower") }
         click("My account")
-        waitFor("Ben Borrower")
-        compose.onAllNodesWithText("Ben Borrower")[0].performTouchInput { swipeRight() }
+        waitFor("Ben B. Borrower")
+        compose.onAllNodesWithText("Ben B. Borrower")[0].performTouchInput { swipeRight() }
         waitUntil { names == listOf("Ada Reader") }
         assertEquals(listOf("Ada Reader"), activity.sharedPreferenceFunctions.getPatronList().map { it.name })
         click("Ada Reader")
@@ -65,7 +67,7 @@ class AccountsTest : AppTest() {
         startHome()
         val prefs = activity.sharedPreferenceFunctions
         val uuid = prefs.getSavedDeviceInfo().uuid
-        val devices = com.pritetor.capiramobilev3.stubs.LibraryStandIn.data.devices
+        val devices = LibraryStandIn.data.devices
         waitUntil { devices[uuid]?.topicIds == listOf("general") && prefs.getSavedDeviceInfo().topicIds == listOf("general") }
         prefs.saveTopicIDs(listOf("events"))
         launch()

@@ -5,7 +5,6 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import com.pritetor.capiramobilev3.base.navigation.Constants
 import com.pritetor.capiramobilev3.base.navigation.NavigationManager
 import com.pritetor.capiramobilev3.base.network.NetworkRequest
@@ -17,6 +16,8 @@ import com.pritetor.capiramobilev3.catalog.network.V3CatalogItemsResponse
 import com.pritetor.capiramobilev3.catalog.network.V3CatalogRequest
 import com.pritetor.capiramobilev3.catalog.network.V3NetworkCatalogResponseManagerInterface
 import dagger.hilt.android.lifecycle.HiltViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -42,7 +43,8 @@ class CatalogViewModel @Inject constructor(
     /** The last search sent, whose next page CatalogAdditionalSearchResults asks for. */
     private var lastSearch: V3CatalogRequest? = null
 
-    private fun send(request: NetworkRequest) = viewModelScope.launch { v3NetworkCaller.request(request) }
+    /** In a scope of its own, as MainViewModel's requests are: a cancelled one would count as a failure. */
+    private fun send(request: NetworkRequest) = CoroutineScope(Dispatchers.Main).launch { v3NetworkCaller.request(request) }
 
     fun setCatalogSearchTerm(term: String) {
         catalogSearchTerm.value = term
