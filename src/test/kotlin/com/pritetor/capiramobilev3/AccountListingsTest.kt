@@ -3,6 +3,7 @@ package com.pritetor.capiramobilev3
 import androidx.compose.ui.test.onNodeWithContentDescription
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.RecordedRequest
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +34,9 @@ class AccountListingsTest : AppTest() {
         waitFor("1001")
         assertFalse(shows("1002"))
         assertTrue(shows("Expires 2027-06-01"))
+        assertEquals(1f, activity.window.attributes.screenBrightness)
+        click("Home")
+        waitUntil { activity.window.attributes.screenBrightness == activity.mainViewModel.originalScreenBrightness }
     }
 
     @Test
