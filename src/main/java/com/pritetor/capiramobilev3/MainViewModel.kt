@@ -31,9 +31,10 @@ import com.pritetor.capiramobilev3.base.network.V3NetworkResponseManagerInterfac
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -46,9 +47,12 @@ class MainViewModel @Inject constructor(
     private val navigationManager: NavigationManager
 ) : ViewModel(), V3NetworkResponseManagerInterface {
 
-    /** Every state set is delivered in order, so that quick successive requests are not merged. */
-    private val _storageState = MutableSharedFlow<StorageState>(replay = 1, extraBufferCapacity = 64)
-    val storageState: SharedFlow<StorageState> = _storageState
+    /**
+     * Every state set is kept until SharedPreferenceFunctions' observer takes it, in order: states set
+     * quickly one after another, or before the observer starts, are neither merged nor lost.
+     */
+    private val storageStates = Channel<StorageState>(Channel.UNLIMITED)
+    val storageState: Flow<StorageState> = storageStates.receiveAsFlow()
 
     /** The string resource of the last message for the user, or null. */
     val message = MutableStateFlow<Int?>(null)
@@ -77,7 +81,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun setStorageState(state: StorageState) {
-        _storageState.tryEmit(state)
+        storageStates.trySend(state)
     }
 
     /**
