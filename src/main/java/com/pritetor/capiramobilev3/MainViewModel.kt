@@ -84,10 +84,7 @@ class MainViewModel @Inject constructor(
         storageStates.trySend(state)
     }
 
-    /**
-     * Requests run in a scope of their own, as the holders' collectors do: one that closing the
-     * screen cancelled would reach V3NetworkCaller as a failure and hold back the next requests.
-     */
+    /** Requests run in a scope of their own, as the holders' collectors do, and outlive the screen. */
     private fun send(request: NetworkRequest, isAdditional: Boolean = false, isConfigRequest: Boolean = false) =
         CoroutineScope(Dispatchers.Main).launch { v3NetworkCaller.request(request, isAdditional, isConfigRequest) }
 

@@ -11,10 +11,16 @@ import com.pritetor.capiramobilev3.base.network.V3ConfigRequest
 import com.pritetor.capiramobilev3.base.network.V3LogRequest
 import com.pritetor.capiramobilev3.catalog.network.V3CatalogRequest
 import com.pritetor.capiramobilev3.stubs.LibraryStandIn
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Test
+import java.util.concurrent.TimeUnit
 
 class NetworkTest : AppTest() {
     private val ada = V3AccountRequest(V3AccountParameters("1001", "1234"))
@@ -102,6 +108,27 @@ class NetworkTest : AppTest() {
         send(NetworkRequest.ConfigLastUpdated(V3ConfigRequest("capira", "main"), false), isConfigRequest = true)
         assertEquals(1, server.requestCount)
         Thread.sleep(3100)
+        send(NetworkRequest.AccountGetFinesFees(ada))
+        assertEquals(2, activity.mainViewModel.finesFeesResults.value!!.size)
+    }
+
+    @Test
+    fun aRequestCancelledMidCallIsNoFailureAndHoldsNothingBack() {
+        startHome()
+        val answers = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answers.dispatch(request).setBodyDelay(2, TimeUnit.SECONDS)
+        }
+        val sent = server.requestCount
+        var returned = false
+        runBlocking {
+            val call = launch { activity.v3NetworkCaller.request(NetworkRequest.AccountGetFinesFees(ada)); returned = true }
+            while (server.requestCount == sent) delay(10)
+            call.cancel()
+        }
+        assertFalse(returned)
+        assertNull(activity.mainViewModel.message.value)
+        server.dispatcher = answers
         send(NetworkRequest.AccountGetFinesFees(ada))
         assertEquals(2, activity.mainViewModel.finesFeesResults.value!!.size)
     }

@@ -43,7 +43,7 @@ class CatalogViewModel @Inject constructor(
     /** The last search sent, whose next page CatalogAdditionalSearchResults asks for. */
     private var lastSearch: V3CatalogRequest? = null
 
-    /** In a scope of its own, as MainViewModel's requests are: a cancelled one would count as a failure. */
+    /** In a scope of its own, as MainViewModel's requests are. */
     private fun send(request: NetworkRequest) = CoroutineScope(Dispatchers.Main).launch { v3NetworkCaller.request(request) }
 
     fun setCatalogSearchTerm(term: String) {

@@ -6,6 +6,8 @@ import com.pritetor.capiramobilev3.account.data.V3AccountRequestResponse
 import com.pritetor.capiramobilev3.alerts.data.Alerts
 import com.pritetor.capiramobilev3.catalog.network.V3NetworkCatalogResponseManagerInterface
 
+import kotlinx.coroutines.CancellationException
+
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -20,9 +22,9 @@ class V3NetworkCaller @Inject constructor(
 ) {
 
     /**
-     * Zero means no failure is pending. Any exception in request() sets this, config calls
-     * included. It is cleared only once shouldRequest() sees more than 3000 ms have passed, never
-     * by a later success.
+     * Zero means no failure is pending. Any exception in request() but a cancellation sets this,
+     * config calls included. It is cleared only once shouldRequest() sees more than 3000 ms have
+     * passed, never by a later success.
      */
     private var failedCallTimestamp: Long = 0
 
@@ -248,6 +250,9 @@ class V3NetworkCaller @Inject constructor(
                 // Logged only when the branch finished without throwing. A failed call is logged
                 // below instead.
                 Log.i("performNetworkRequest", "Request = " + networkRequest)
+            } catch(e: CancellationException) {
+                // The caller was cancelled, not the call failed: no window, and the caller stops.
+                throw e
             } catch(e: Exception) {
                 // Set before the handlers run, so the window is already open if a handler issues
                 // another request.
