@@ -1,13 +1,10 @@
 package com.pritetor.capiramobilev3
 
 import androidx.compose.ui.test.onNodeWithContentDescription
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.util.concurrent.TimeUnit
 
 class AccountListingsTest : AppTest() {
     private fun withTwoAccounts() {
@@ -46,10 +43,7 @@ class AccountListingsTest : AppTest() {
         waitFor("$2.50")
         assertTrue(shows("$0.75"))
         activity.onBackPressedDispatcher.onBackPressed()
-        val answers = server.dispatcher
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = answers.dispatch(request).setBodyDelay(1, TimeUnit.SECONDS)
-        }
+        delayAnswers(1)
         click("Ben Borrower")
         compose.waitForIdle()
         assertFalse(shows("$2.50"))

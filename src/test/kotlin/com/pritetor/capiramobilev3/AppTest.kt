@@ -12,7 +12,9 @@ import com.google.gson.JsonParser
 import com.pritetor.capiramobilev3.base.data.ContextFunctions
 import com.pritetor.capiramobilev3.stubs.FakeAndroidKeyStore
 import com.pritetor.capiramobilev3.stubs.LibraryStandIn
+import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /** Each test: the keystore and library server stand-ins, then the app started as a user starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +68,15 @@ abstract class AppTest {
     fun click(text: String) {
         waitFor(text)
         compose.onAllNodesWithText(text, substring = true)[0].performClick()
+    }
+
+    /** Holds each of the stand-in's answers back by the given seconds; returns the dispatcher that answers at once. */
+    fun delayAnswers(seconds: Long): Dispatcher {
+        val answers = server.dispatcher
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = answers.dispatch(request).setBodyDelay(seconds, TimeUnit.SECONDS)
+        }
+        return answers
     }
 
     /** Writes a saved config: the bundled one as changed by edit. */

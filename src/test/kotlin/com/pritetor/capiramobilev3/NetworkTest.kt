@@ -14,13 +14,10 @@ import com.pritetor.capiramobilev3.stubs.LibraryStandIn
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import java.util.concurrent.TimeUnit
 
 class NetworkTest : AppTest() {
     private val ada = V3AccountRequest(V3AccountParameters("1001", "1234"))
@@ -115,10 +112,7 @@ class NetworkTest : AppTest() {
     @Test
     fun aRequestCancelledMidCallIsNoFailureAndHoldsNothingBack() {
         startHome()
-        val answers = server.dispatcher
-        server.dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest) = answers.dispatch(request).setBodyDelay(2, TimeUnit.SECONDS)
-        }
+        val answers = delayAnswers(2)
         val sent = server.requestCount
         var returned = false
         runBlocking {
