@@ -23,6 +23,7 @@ import com.pritetor.capiramobilev3.base.config.ConfigStateHolder
 import com.pritetor.capiramobilev3.base.data.DeviceInfo
 import com.pritetor.capiramobilev3.base.data.StorageState
 import com.pritetor.capiramobilev3.base.data.V3DeviceInfo
+import com.pritetor.capiramobilev3.base.navigation.Constants
 import com.pritetor.capiramobilev3.base.navigation.NavigationManager
 import com.pritetor.capiramobilev3.base.network.NetworkRequest
 import com.pritetor.capiramobilev3.base.network.V3ConfigRequest
@@ -203,7 +204,7 @@ class MainViewModel @Inject constructor(
         setStorageState(StorageState.SaveAlertTopicPreferences(response.topicIds.orEmpty()))
         if (isSilentRequest) send(NetworkRequest.AlertsRetrieve(V3AlertsRequest(DeviceInfo.data)))
         else message.value = R.string.your_alert_preferences_have_been_saved_successfully
-        if (navigateBackOnSave) navigateByRoute("back")
+        if (navigateBackOnSave) navigateByRoute(Constants.ROUTE_BACK)
     }
 
     override fun handleAlertsRetrieve(response: V3AlertsResponse) =
