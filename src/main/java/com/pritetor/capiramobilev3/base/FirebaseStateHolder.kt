@@ -82,8 +82,8 @@ class FirebaseStateHolder @Inject constructor(
             firebaseAnalytics.logEvent(
                 FirebaseAnalytics.Event.SCREEN_VIEW,
                 bundleOf(
-                    "screen_name" to screenName,
-                    "screen_class" to "Screen"
+                    FirebaseAnalytics.Param.SCREEN_NAME to screenName,
+                    FirebaseAnalytics.Param.SCREEN_CLASS to "Screen"
                 )
             )
         }

@@ -10,6 +10,7 @@ import androidx.security.crypto.MasterKey
 import com.pritetor.capiramobilev3.MainViewModel
 import com.pritetor.capiramobilev3.account.data.V3PatronAccount
 import com.pritetor.capiramobilev3.alerts.data.Alerts
+import com.pritetor.capiramobilev3.base.navigation.Constants
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -95,7 +96,7 @@ class SharedPreferenceFunctions @Inject constructor(
                     function.logState("StorageState.AddPatron")
                     val completedCallback = mainViewModel::updatePatronList
                     val doOnSuccess = {
-                        mainViewModel.navigateByRoute("back")
+                        mainViewModel.navigateByRoute(Constants.ROUTE_BACK)
                     }
                     savePatron(it.patron, completedCallback, doOnSuccess)
                 } else if (it is StorageState.RemovePatron) {
@@ -435,11 +436,10 @@ class SharedPreferenceFunctions @Inject constructor(
                         savedPushMessages.add(scheduledMessage.hash ?: "")
                     }
                 }
-                // The literal must stay equal to KEY_STORED_MESSAGE_HASHES, or getSavedAlerts will
-                // not see these hashes. Hashes are persisted before the callback runs, so a shown
-                // alert is never offered again.
+                // Hashes are persisted before the callback runs, so a shown alert is never offered
+                // again.
                 sharedPref.edit().putString(
-                    "storedMessageHashes", Gson().toJson(savedPushMessages)
+                    KEY_STORED_MESSAGE_HASHES, Gson().toJson(savedPushMessages)
                 ).apply()
                 displayScheduledAlerts(pushMessagesToDisplay)
             }

@@ -18,6 +18,6 @@ class NavigationHostAccountListingCardWallet (
     ): @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(it: NavBackStackEntry) {
-        NavigationHostAccountListing(accountStateHolder, getConfig, mainViewModel, navigationManager, "cardWallet" )
+        NavigationHostAccountListing(accountStateHolder, getConfig, mainViewModel, navigationManager, Constants.ROUTE_CARD_WALLET)
     }
 }

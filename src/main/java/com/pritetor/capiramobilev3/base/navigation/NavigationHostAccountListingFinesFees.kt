@@ -18,6 +18,6 @@ class NavigationHostAccountListingFinesFees (
     ): @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(it: NavBackStackEntry) {
-        NavigationHostAccountListing(accountStateHolder, getConfig, mainViewModel, navigationManager, "finesFees" )
+        NavigationHostAccountListing(accountStateHolder, getConfig, mainViewModel, navigationManager, Constants.ROUTE_FINES_FEES)
     }
 }

@@ -18,6 +18,6 @@ class NavigationHostAccountListingReadingHistory (
     ): @Composable (NavBackStackEntry) -> Unit {
     @Composable
     override fun invoke(it: NavBackStackEntry) {
-        NavigationHostAccountListing(accountStateHolder, getConfig, mainViewModel, navigationManager, "readingHistory" )
+        NavigationHostAccountListing(accountStateHolder, getConfig, mainViewModel, navigationManager, Constants.ROUTE_READING_HISTORY)
     }
 }
