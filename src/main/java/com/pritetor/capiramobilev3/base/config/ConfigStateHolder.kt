@@ -58,11 +58,7 @@ class ConfigStateHolder @Inject constructor(
         get() = activeConfig
 
     val baseUrl: String?
-        get() {
-            var baseUrl: String? = null
-            if (config.apiHost != null) baseUrl = BASE_URL + config.apiHost
-            return baseUrl
-        }
+        get() = config.apiHost?.let { BASE_URL + it }
 
     private fun setConfig(newConfig: V3Config) {
         activeConfig = newConfig
@@ -77,8 +73,7 @@ class ConfigStateHolder @Inject constructor(
     internal fun resetConfigFromCache() {
         // Goes through JSON so configJSON, appcode and libcode are rebuilt along with
         // activeConfig.
-        val json = Gson().toJson(cachedConfig)
-        setConfigFromJSON(json)
+        setConfigFromJSON(Gson().toJson(cachedConfig))
     }
 
     private fun saveRunningConfigToDisk() {
@@ -100,12 +95,10 @@ class ConfigStateHolder @Inject constructor(
     }
 
     internal fun setupCachedVariables() {
-        val libCode = sharedPreferenceFunctions.getSelectedLibrary()?.libcode
+        libcode = sharedPreferenceFunctions.getSelectedLibrary()?.libcode
             ?: cachedConfig.libraries?.firstOrNull()?.libcode
                     ?: ""
-        val appCode = cachedConfig.appCode ?: ""
-        libcode = libCode
-        appcode = appCode
+        appcode = cachedConfig.appCode ?: ""
         lastUpdated = cachedConfig.lastUpdated
     }
 
@@ -156,8 +149,7 @@ class ConfigStateHolder @Inject constructor(
     }
 
     fun configStateHandler() {
-        val tag = "ConfigStateHandler"
-        val function = logger.Function(tag)
+        val function = logger.Function("ConfigStateHandler")
 
         // Each call starts another collector in an unowned scope that is never cancelled; every
         // collector reacts to every state change.

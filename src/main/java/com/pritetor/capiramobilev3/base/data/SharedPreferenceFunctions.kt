@@ -67,10 +67,8 @@ class SharedPreferenceFunctions @Inject constructor(
      * be assigned before storageStateObserver reads it.
      */
     fun initializeStorageStateObserver(mainViewModel: MainViewModel) {
-        val function = debug.Function("V3StorageManager")
         this.mainViewModel = mainViewModel
-        val initCallback = initializeObserverCallback(mainViewModel)
-        passDeviceInfo(initCallback)
+        passDeviceInfo(initializeObserverCallback(mainViewModel))
         storageStateObserver()
     }
 
@@ -88,17 +86,14 @@ class SharedPreferenceFunctions @Inject constructor(
                     // patrons, neither the callback nor the silent refresh runs.
                     val patrons = getPatronList()
                     if (patrons.isNotEmpty()) {
-                        val callback = mainViewModel::updatePatronList
-                        refreshPatronList(callback)
+                        refreshPatronList(mainViewModel::updatePatronList)
                         mainViewModel.silentRefreshPatronList(patrons)
                     }
                 } else if (it is StorageState.AddPatron) {
                     function.logState("StorageState.AddPatron")
-                    val completedCallback = mainViewModel::updatePatronList
-                    val doOnSuccess = {
+                    savePatron(it.patron, mainViewModel::updatePatronList) {
                         mainViewModel.navigateByRoute(Constants.ROUTE_BACK)
                     }
-                    savePatron(it.patron, completedCallback, doOnSuccess)
                 } else if (it is StorageState.RemovePatron) {
                     function.logState("StorageState.RemovePatron")
                     removePatron(it.patron, mainViewModel::updatePatronList)
@@ -107,16 +102,13 @@ class SharedPreferenceFunctions @Inject constructor(
                     setDefaultPatron(it.patron)
                 } else if (it == StorageState.RefreshPatronList) {
                     function.logState("StorageState.RefreshPatronList")
-                    val refreshCallback = mainViewModel::updatePatronList
-                    refreshPatronList(refreshCallback)
+                    refreshPatronList(mainViewModel::updatePatronList)
                 } else if (it is StorageState.SilentRefreshPatronList) {
                     function.logState("StorageState.SilentRefreshPatronList")
-                    val callback = mainViewModel::updatePatronList
-                    updateCachedPatronList(it.patrons.toMutableList(), callback)
-                    val callback2: (List<Alerts>) -> Unit = { alerts ->
+                    updateCachedPatronList(it.patrons.toMutableList(), mainViewModel::updatePatronList)
+                    prepareAlerts(it.alerts) { alerts ->
                         mainViewModel.displayScheduledAlerts(alerts, context)
                     }
-                    prepareAlerts(it.alerts, callback2)
                 } else if (it is StorageState.SaveAlertTopicPreferences) {
                     function.logState("StorageState.SaveAlertTopicPreferences")
                     // Topic ids are written twice, to their own key and inside the stored device
@@ -127,10 +119,9 @@ class SharedPreferenceFunctions @Inject constructor(
                     saveDeviceInfo(deviceInfo)
                 } else if (it is StorageState.ProcessAlerts) {
                     function.logState("StorageState.CheckScheduledAlertsForDisplay")
-                    val newAlertsCallback: (List<Alerts>) -> Unit = { alerts ->
+                    prepareAlerts(it.scheduledAlerts) { alerts ->
                         mainViewModel.displayScheduledAlerts(alerts, context)
                     }
-                    prepareAlerts(it.scheduledAlerts, newAlertsCallback)
                 }
             }
         }
@@ -204,25 +195,17 @@ class SharedPreferenceFunctions @Inject constructor(
     }
 
     private fun getCurrentDeviceInfo(): V3DeviceInfo {
-        val uuid = getUUID(sharedPref)
-        val manufacturer = Build.MANUFACTURER
-        val model = Build.MODEL
-        val os = "Android"
-        val osVersion = Build.VERSION.SDK_INT.toString()
-        // appVersion is part of the compared device info, so changing it makes the next
-        // passDeviceInfo call see a difference and re-save.
-        val appVersion = "17.0.1"
-        val appToken = getFirebaseToken()
-        val topics = getTopicIDs()
         val deviceInfo = V3DeviceInfo(
-            uuid = uuid,
-            manufacturer = manufacturer,
-            model = model,
-            os = os,
-            osVersion = osVersion,
-            appVersion = appVersion,
-            appToken = appToken,
-            topicIds = topics
+            uuid = getUUID(sharedPref),
+            manufacturer = Build.MANUFACTURER,
+            model = Build.MODEL,
+            os = "Android",
+            osVersion = Build.VERSION.SDK_INT.toString(),
+            // appVersion is part of the compared device info, so changing it makes the next
+            // passDeviceInfo call see a difference and re-save.
+            appVersion = "17.0.1",
+            appToken = getFirebaseToken(),
+            topicIds = getTopicIDs()
         )
         debug.Function("getDeviceInfo").logAction("Returning deviceInfo: $deviceInfo")
         return deviceInfo
@@ -280,9 +263,7 @@ class SharedPreferenceFunctions @Inject constructor(
     ) {
         val function = debug.Function("savePatron")
         try {
-            val patrons = mutableListOf<V3PatronAccount>().also { patronAccounts ->
-                patronAccounts.addAll(getPatronList())
-            }
+            val patrons = getPatronList().toMutableList()
             // Membership uses V3PatronAccount equality. If the patron is already present, nothing
             // is saved and neither callback nor onFinish runs, so no back navigation happens.
             if (!patrons.contains(patron)) {
@@ -328,9 +309,7 @@ class SharedPreferenceFunctions @Inject constructor(
     ) {
         val function = debug.Function("removePatron")
         try {
-            val patrons = mutableListOf<V3PatronAccount>().also { patronAccounts ->
-                patronAccounts.addAll(getPatronList())
-            }
+            val patrons = getPatronList().toMutableList()
             // Removal matches by equality, but the default patron is cleared by barcode match.
             // This must happen before updateCachedPatronList, which reads the default to pass
             // along.
@@ -420,9 +399,7 @@ class SharedPreferenceFunctions @Inject constructor(
         try {
             // An empty input returns without calling displayScheduledAlerts at all.
             if (scheduledAlerts.isNotEmpty()) {
-                val savedPushMessages = mutableListOf<String>().also {
-                    it.addAll(getSavedAlerts())
-                }
+                val savedPushMessages = getSavedAlerts().toMutableList()
                 // Only alerts whose hash has not been stored yet are displayed
                 val pushMessagesToDisplay = mutableListOf<Alerts>()
                 for (scheduledMessage in scheduledAlerts) {
@@ -433,7 +410,7 @@ class SharedPreferenceFunctions @Inject constructor(
                         !savedPushMessages.contains(scheduledMessage.hash)
                     ) {
                         pushMessagesToDisplay.add(scheduledMessage)
-                        savedPushMessages.add(scheduledMessage.hash ?: "")
+                        savedPushMessages.add(scheduledMessage.hash)
                     }
                 }
                 // Hashes are persisted before the callback runs, so a shown alert is never offered

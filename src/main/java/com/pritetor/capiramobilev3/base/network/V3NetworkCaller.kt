@@ -64,7 +64,7 @@ class V3NetworkCaller @Inject constructor(
     suspend fun request(networkRequest: NetworkRequest, isAdditional: Boolean = false, isConfigRequest: Boolean = false) {
         // Config requests skip the failure window but still start it when they fail, which holds
         // back other requests for the next 3000 ms.
-        val canRequest = if (isConfigRequest) true else shouldRequest()
+        val canRequest = isConfigRequest || shouldRequest()
         if (canRequest) {
             try {
                 when (networkRequest) {
@@ -256,7 +256,7 @@ class V3NetworkCaller @Inject constructor(
             } catch(e: Exception) {
                 // Set before the handlers run, so the window is already open if a handler issues
                 // another request.
-                this.failedCallTimestamp = System.currentTimeMillis()
+                failedCallTimestamp = System.currentTimeMillis()
                 if (isConfigRequest) {
                     // Config failures get their own handler and skip the error log.
                     v3NetworkResponseManager.handleFailedConfigCall(e)

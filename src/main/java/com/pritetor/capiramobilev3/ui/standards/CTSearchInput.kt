@@ -47,12 +47,11 @@ fun CTSearchInput(backgroundColor: Color, searchTerm: MutableState<String>, onSt
                 .padding(horizontal = 12.dp)
                 .padding(vertical = 8.dp),
             leadingIcon = {
-                val searchModifier = Modifier
-                    .size(24.dp)
                 Icon(
                     painterResource(id = R.drawable.icon_search),
                     null,
-                    modifier = searchModifier
+                    modifier = Modifier
+                        .size(24.dp)
                         .clickable {
                             // Focus is dropped, hiding the keyboard, even when the term is empty
                             // and no search starts.
