@@ -118,7 +118,7 @@ class SharedPreferenceFunctions @Inject constructor(
                     saveTopicIDs(it.topicIds)
                     saveDeviceInfo(deviceInfo)
                 } else if (it is StorageState.ProcessAlerts) {
-                    function.logState("StorageState.CheckScheduledAlertsForDisplay")
+                    function.logState("StorageState.ProcessAlerts")
                     prepareAlerts(it.scheduledAlerts) { alerts ->
                         mainViewModel.displayScheduledAlerts(alerts, context)
                     }
@@ -156,7 +156,7 @@ class SharedPreferenceFunctions @Inject constructor(
     private fun passDeviceInfo(
         initCallback: (V3DeviceInfo?, Boolean) -> Unit
     ) {
-        val function = debug.Function("handleDeviceInfo")
+        val function = debug.Function("passDeviceInfo")
         val prevDeviceInfo = getSavedDeviceInfo()
         val deviceInfo = getCurrentDeviceInfo()
         // Only persist the device info when nothing was stored yet or it has changed
@@ -207,7 +207,7 @@ class SharedPreferenceFunctions @Inject constructor(
             appToken = getFirebaseToken(),
             topicIds = getTopicIDs()
         )
-        debug.Function("getDeviceInfo").logAction("Returning deviceInfo: $deviceInfo")
+        debug.Function("getCurrentDeviceInfo").logAction("Returning deviceInfo: $deviceInfo")
         return deviceInfo
     }
 
@@ -327,7 +327,7 @@ class SharedPreferenceFunctions @Inject constructor(
         patrons: MutableList<V3PatronAccount>,
         updatePatronList: (List<V3PatronAccount>, V3PatronAccount?) -> Unit
     ) {
-        val function = debug.Function("updatePatronList")
+        val function = debug.Function("updateCachedPatronList")
         // apply() updates the in-memory preferences at once, so reads in this same call already
         // see the new list.
         sharedPref.edit().putString("patrons", Gson().toJson(patrons)).apply()
