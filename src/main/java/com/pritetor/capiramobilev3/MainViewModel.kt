@@ -1,6 +1,5 @@
 package com.pritetor.capiramobilev3
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import androidx.core.app.NotificationCompat
@@ -22,6 +21,7 @@ import com.pritetor.capiramobilev3.base.config.ConfigState
 import com.pritetor.capiramobilev3.base.config.ConfigStateHolder
 import com.pritetor.capiramobilev3.base.data.DeviceInfo
 import com.pritetor.capiramobilev3.base.data.StorageState
+import com.pritetor.capiramobilev3.base.data.setWindowBrightness
 import com.pritetor.capiramobilev3.base.data.V3DeviceInfo
 import com.pritetor.capiramobilev3.base.navigation.Constants
 import com.pritetor.capiramobilev3.base.navigation.NavigationManager
@@ -146,8 +146,7 @@ class MainViewModel @Inject constructor(
     /** Sets the window's brightness; with isOriginal it is also kept as the one to put back. */
     fun setOriginalScreenBrightness(context: Context, brightness: Float, isOriginal: Boolean) {
         if (isOriginal) originalScreenBrightness = brightness
-        val window = (context as? Activity)?.window ?: return
-        window.attributes = window.attributes.apply { screenBrightness = brightness }
+        setWindowBrightness(context, brightness)
     }
 
     /** Posts each alert as a notification on the channel that FirebaseStateHolder makes. */

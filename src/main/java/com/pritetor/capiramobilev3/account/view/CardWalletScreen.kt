@@ -1,6 +1,5 @@
 package com.pritetor.capiramobilev3.account.view
 
-import android.app.Activity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -19,6 +18,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.pritetor.capiramobilev3.account.data.V3PatronAccount
 import com.pritetor.capiramobilev3.base.data.DigitalCardInformation
+import com.pritetor.capiramobilev3.base.data.setWindowBrightness
 
 /** The chosen account's card at full brightness, for scanning, and the other accounts to switch to. */
 @Composable
@@ -30,10 +30,7 @@ fun CardWalletScreen(
 ) {
     var shownAccount by remember { mutableStateOf(selectedAccount ?: accounts.firstOrNull()) }
     val context = LocalContext.current
-    LaunchedEffect(Unit) {
-        val window = (context as? Activity)?.window ?: return@LaunchedEffect
-        window.attributes = window.attributes.apply { screenBrightness = 1f }
-    }
+    LaunchedEffect(Unit) { setWindowBrightness(context, 1f) }
     Column {
         shownAccount?.let { account ->
             val barcode = remember(account, directions) { barcodeImage(account.barcode.orEmpty(), directions?.barcodeFormat) }

@@ -1,5 +1,6 @@
 package com.pritetor.capiramobilev3.base.data
 
+import android.app.Activity
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -33,4 +34,10 @@ class ContextFunctions @Inject constructor(
     companion object {
         const val CONFIG_FILE = "v3config.json"
     }
+}
+
+/** Sets the brightness of the activity's window; a context without a window is left alone. */
+fun setWindowBrightness(context: Context, brightness: Float) {
+    val window = (context as? Activity)?.window ?: return
+    window.attributes = window.attributes.apply { screenBrightness = brightness }
 }
